@@ -1,0 +1,166 @@
+package com.lanvator.mehndi.designs.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvator.mehndi.designs.R;
+import com.lanvator.mehndi.designs.adapters.VideoListAdapter;
+import com.lanvator.mehndi.designs.helpers.ActionMenu;
+import com.lanvator.mehndi.designs.helpers.MyDialog;
+import com.lanvator.mehndi.designs.helpers.RetrofitClient;
+import com.lanvator.mehndi.designs.helpers.Session;
+import com.lanvator.mehndi.designs.models.Artist;
+import com.lanvator.mehndi.designs.models.Design;
+import com.lanvator.mehndi.designs.models.Responses;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * A paged list of videos that fetches the next page when the user drags to the bottom.
+ */
+public class VideoList extends AppCompatActivity {
+
+    private ProgressBar loadingProgress;
+    private SwipeRefreshLayout appSwipe;
+
+    private RecyclerView videoList;
+    private Artist session;
+
+    private List<Design> videos=new ArrayList<>();
+    private VideoListAdapter adapter;
+    /**
+     * paging starts at 0 and goes up by one only after a page loads successfully. A failed page is
+     * requested again with the same number.
+     */
+    int paging, currentItems, totalItems;
+    int scrollOutItems=0;
+    Boolean isScrolling=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.video_list);
+
+        session=new Session(this).getSession();
+
+        initToolbar();
+        // renderUi must create the adapter before fetchData's callback calls notifyDataSetChanged
+        // on it.
+        initComponent();
+        renderUi();
+        fetchData();
+
+    }
+    private void initToolbar(){
+        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        setSupportActionBar(toolbar);
+    }
+
+    private void initComponent(){
+        loadingProgress =(ProgressBar) findViewById(R.id.LoadingProgress);
+        videoList =(RecyclerView) findViewById(R.id.VideoList);
+        appSwipe =(SwipeRefreshLayout) findViewById(R.id.AppSwipe);
+        // A refresh asks for the page after the last one loaded and appends it. The list is never
+        // cleared here.
+        appSwipe.setOnRefreshListener(() -> {
+            appSwipe.setRefreshing(true);
+            fetchData();
+        });
+
+    }
+
+    private void fetchData(){
+        loadingProgress.setVisibility(View.VISIBLE);
+        RetrofitClient.getInstance().getApi().getVideoList(paging).enqueue(new Callback<Responses>() {
+            @Override
+            public void onResponse(Call<Responses> call, Response<Responses> response) {
+                if (response.body() !=null){
+                    videos.addAll(response.body().Videos);
+                    adapter.notifyDataSetChanged();
+                    // The progress bar is hidden only when a body arrives.
+                    loadingProgress.setVisibility(View.GONE);
+                    paging++;
+                    appSwipe.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Responses> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+    private void renderUi(){
+        try {
+            LinearLayoutManager layoutManager=new LinearLayoutManager(this);
+            videoList.setLayoutManager(layoutManager);
+            adapter =new VideoListAdapter(this, videos);
+            videoList.setAdapter(adapter);
+
+
+            videoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    // This constant has the same value as RecyclerView's dragging state, so only a
+                    // finger drag arms loading. A fling alone does not.
+                    if (newState==AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                        isScrolling=true;
+                    }
+                }
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    currentItems=layoutManager.getChildCount();
+                    totalItems=layoutManager.getItemCount();
+                    scrollOutItems=layoutManager.findFirstVisibleItemPosition();
+                    // For example, 5 visible rows with the first at index 15 of 20 gives 5 + 15 =
+                    // 20, so the last row is visible. Resetting isScrolling allows one fetch per
+                    // drag.
+                    if (isScrolling && (currentItems+scrollOutItems== totalItems )){
+                        isScrolling=false;
+                        fetchData();
+                    }
+
+                }
+            });
+        }catch (Exception ex){
+            new MyDialog(this).Warning(null);
+        }
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        if (session!=null){
+            menu.findItem(R.id.action_account).setIcon(R.drawable.ic_account_circle);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        ActionMenu.getMenu(this, item.getItemId());
+        return super.onOptionsItemSelected(item);
+    }
+
+}
