@@ -78,6 +78,10 @@ public class StandInServer extends NanoHTTPD {
             if (path.startsWith("images/")) return image(path.substring(path.lastIndexOf('/') + 1));
             Map<String, String> p = new HashMap<>();
             session.getParameters().forEach((k, v) -> p.put(k, v.get(0)));
+            // A multipart part with a content type but no file name is a text field.
+            for (Map.Entry<String, String> f : files.entrySet()) {
+                if (blank(p.get(f.getKey()))) p.put(f.getKey(), Files.readString(Path.of(f.getValue())));
+            }
             Map<String, Object> out = answer(path, p, files);
             if (out == null) return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such call");
             return newFixedLengthResponse(Response.Status.OK, "application/json", gson.toJson(out));

@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.Gson;
 import com.lanvator.mehndi.designs.helpers.Session;
 import com.lanvator.mehndi.designs.models.Artist;
@@ -21,13 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -46,6 +53,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -102,6 +110,21 @@ public abstract class AppTest {
         await(() -> System.currentTimeMillis() > end);
     }
 
+    /** Pulls to refresh. */
+    protected static void refresh(Activity activity) {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.AppSwipe);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** A finger drag that reaches the end of the list. */
+    protected static void dragToEnd(RecyclerView list) {
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener l : listeners) {
+            l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            l.onScrolled(list, 0, 1);
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -114,8 +137,20 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The screens activity started, oldest first. */
+    protected static List<String> started(Activity activity) {
+        List<String> screens = new ArrayList<>();
+        for (Intent i; (i = next(activity)) != null; ) screens.add(0, i.getComponent().getClassName());
+        return screens;
+    }
+
     protected static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void clickDialog(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static CharSequence dialogMessage() {

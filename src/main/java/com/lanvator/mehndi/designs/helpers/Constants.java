@@ -15,15 +15,16 @@ public class Constants {
         return getBaseUrl() + "images/";
     }
 
+    // No player key or ad unit is set up here: the SDK stand-ins in stubs/ need none.
     public static String getYoutubeKey() {
-        return System.getProperty("mehndi.youtubeKey", "");
+        return "";
     }
 
     public static String getAdBanner() {
-        return System.getProperty("mehndi.adBanner", "");
+        return "";
     }
 
     public static String getAdInterstitial() {
-        return System.getProperty("mehndi.adInterstitial", "");
+        return "";
     }
 }
