@@ -173,6 +173,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void failedCallsStopTheSpinnersAndWarn() throws Exception {
+        signIn();
+        answer("artist-details", details());
+        UpdateArtist edit = start(UpdateArtist.class);
+        request("artist-details");
+        server.shutdown();
+        edit.btnUpdateArtist(null);
+        warned(root(edit), R.id.UpdateProgress);
+        warned(root(start(UpdateArtist.class)), R.id.UpdateProgress);
+        Profile profile = start(Profile.class);
+        warned(root(profile), R.id.ProfileProgress);
+        refresh(profile);
+        warned(root(profile), R.id.ProfileProgress);
+        Login login = start(Login.class);
+        type(login, R.id.MobileNo, "90007");
+        type(login, R.id.Password, "secret");
+        login.btnLogin(null);
+        warned(root(login), R.id.LoginProgress);
+        Registration registration = start(Registration.class);
+        for (int field : new int[]{R.id.Username, R.id.MobileNo, R.id.Password}) type(registration, field, "a");
+        registration.btnRegistration(null);
+        warned(root(registration), R.id.RegistrationProgress);
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsThenEndsTheSessionAndLeadsToLogin() {
         signIn();
         ChangePassword screen = start(ChangePassword.class);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -112,8 +114,27 @@ public abstract class AppTest {
 
     /** Pulls to refresh. */
     protected static void refresh(Activity activity) {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.AppSwipe);
+        refresh(root(activity));
+    }
+
+    protected static void refresh(View root) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.AppSwipe);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private int warnings;
+
+    /** Waits until a failed call under root has stopped its progress bar and refresh spinner, and warned once more. */
+    protected void warned(View root, int progress) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.AppSwipe);
+        int expected = ++warnings;
+        await(() -> root.findViewById(progress).getVisibility() != View.VISIBLE && (swipe == null || !swipe.isRefreshing())
+                && ShadowDialog.getShownDialogs().stream().filter(d -> "Something went wrong. Please try again."
+                .equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count() >= expected);
     }
 
     /** A finger drag that reaches the end of the list. */

@@ -19,6 +19,7 @@ import com.lanvator.mehndi.designs.activities.DesignList;
 import com.lanvator.mehndi.designs.activities.ImagePreview;
 import com.lanvator.mehndi.designs.activities.Login;
 import com.lanvator.mehndi.designs.activities.VideoDetails;
+import com.lanvator.mehndi.designs.activities.VideoList;
 import com.lanvator.mehndi.designs.helpers.Session;
 import com.lanvator.mehndi.designs.models.Design;
 import com.lanvator.mehndi.designs.models.Responses;
@@ -107,27 +108,38 @@ public class DetailsTest extends AppTest {
         assertEquals(R.drawable.ic_favorite, heart(heart));
     }
 
+    /** Taps the heart on the first card of list twice: one more favorite, then the server's count again. */
+    private static void favoriteTwice(RecyclerView list) {
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        TextView count = card.itemView.findViewById(R.id.FavCount);
+        assertEquals("5 Favorites", count.getText().toString());
+        card.itemView.findViewById(R.id.BtnFavorite).performClick();
+        assertEquals("6 Favorites", count.getText().toString());
+        assertEquals(R.drawable.ic_favorite_red, heart(count));
+        card.itemView.findViewById(R.id.BtnFavorite).performClick();
+        assertEquals("5 Favorites", count.getText().toString());
+        assertEquals(R.drawable.ic_favorite, heart(count));
+    }
+
     @Test
     public void favoriteOnACardChangesTheCountLabelFromTheServersCount() {
         signIn();
         Responses page = new Responses();
-        page.Designs = designs("1");
+        page.Designs = page.Videos = designs("1");
         answer("designs", page);
+        answer("videos", page);
         DesignList screen = start(DesignList.class);
         request("designs");
-        RecyclerView grid = screen.findViewById(R.id.DesignList);
-        RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(card, 0);
-        TextView count = card.itemView.findViewById(R.id.FavCount);
-        assertEquals("5 Favorites", count.getText().toString());
-        card.itemView.findViewById(R.id.BtnFavorite).performClick();
+        favoriteTwice(screen.findViewById(R.id.DesignList));
         assertEquals("1", field(request("add-favorite"), "DesignId"));
-        assertEquals("5 Favorites", count.getText().toString());
-        assertEquals(R.drawable.ic_favorite_red, heart(count));
-        card.itemView.findViewById(R.id.BtnFavorite).performClick();
-        request("delete-favorite");
-        assertEquals("4 Favorites", count.getText().toString());
-        assertEquals(R.drawable.ic_favorite, heart(count));
+        assertEquals("1", field(request("delete-favorite"), "DesignId"));
+        VideoDetails details = open(VideoDetails.class, "video-details");
+        favoriteTwice(details.findViewById(R.id.RecommendList));
+        favoriteTwice(details.findViewById(R.id.ViewsList));
+        VideoList videos = start(VideoList.class);
+        request("videos");
+        favoriteTwice(videos.findViewById(R.id.VideoList));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +31,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class ListsTest extends AppTest {
 
@@ -68,9 +72,69 @@ public class ListsTest extends AppTest {
         assertEquals("Artist 7", title(screen));
         dragToEnd(grid);
         await(() -> grid.getAdapter().getItemCount() == 4);
-        refresh(screen);
-        await(() -> grid.getAdapter().getItemCount() == 6);
-        assertEquals(Arrays.asList("/designs?Paging=0&ArtistId=7", "/designs?Paging=1&ArtistId=7", "/designs?Paging=2&ArtistId=7"), paths());
+        assertEquals(Arrays.asList("/designs?Paging=0&ArtistId=7", "/designs?Paging=1&ArtistId=7"), paths());
+    }
+
+    private List<String> pages(String path) {
+        List<String> pages = new ArrayList<>();
+        for (RecordedRequest r : requests) if (r.getPath().startsWith("/" + path + "?")) pages.add(r.getRequestUrl().queryParameter("Paging"));
+        return pages;
+    }
+
+    /** Two drags to the end while the next page is under way load it once; a refresh loads page 0 in the list's place. */
+    private void pagesOnceAndRefreshes(View root, int id, String path) {
+        RecyclerView list = root.findViewById(id);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        dragToEnd(list);
+        dragToEnd(list);
+        await(() -> pages(path).size() == 3);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        refresh(root);
+        await(() -> pages(path).size() == 4);
+        settle();
+        assertEquals(path, 1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("0", "1", "1", "0"), pages(path));
+    }
+
+    private static List<Fragment> fragments(Class<? extends FragmentActivity> screen) {
+        return start(screen).getSupportFragmentManager().getFragments();
+    }
+
+    @Test
+    public void everyPagedListLoadsEachPageOnceAndRefreshStartsAgain() {
+        signIn();
+        Responses page = new Responses();
+        page.Designs = page.Videos = page.Populars = page.Favorites = designs("1");
+        page.Categories = Arrays.asList(new Category());
+        page.Artists = Arrays.asList(artist("7"));
+        String[] paths = {"designs", "videos", "categories", "artists", "popular-designs", "popular-videos", "favorite-designs", "favorite-videos"};
+        for (String path : paths) answer(path, page);
+        pagesOnceAndRefreshes(root(start(DesignList.class)), R.id.DesignList, paths[0]);
+        pagesOnceAndRefreshes(root(start(VideoList.class)), R.id.VideoList, paths[1]);
+        pagesOnceAndRefreshes(root(start(CategoryList.class)), R.id.CategoryList, paths[2]);
+        pagesOnceAndRefreshes(root(start(ArtistList.class)), R.id.ArtistList, paths[3]);
+        List<Fragment> popular = fragments(Popular.class);
+        pagesOnceAndRefreshes(popular.get(0).getView(), R.id.DesignList, paths[4]);
+        pagesOnceAndRefreshes(popular.get(1).getView(), R.id.VideoList, paths[5]);
+        List<Fragment> favorites = fragments(Dashboard.class);
+        pagesOnceAndRefreshes(favorites.get(0).getView(), R.id.DesignList, paths[6]);
+        pagesOnceAndRefreshes(favorites.get(1).getView(), R.id.VideoList, paths[7]);
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnersAndWarn() throws Exception {
+        signIn();
+        VideoList videos = start(VideoList.class);
+        warned(root(videos), R.id.LoadingProgress);
+        server.shutdown();
+        refresh(videos);
+        warned(root(videos), R.id.LoadingProgress);
+        warned(root(start(DesignList.class)), R.id.LoadingProgress);
+        List<Fragment> popular = fragments(Popular.class);
+        warned(popular.get(0).getView(), R.id.LoadingProgress);
+        warned(popular.get(1).getView(), R.id.LoadingProgress);
+        warned(fragments(Dashboard.class).get(1).getView(), R.id.LoadingProgress);
     }
 
     @Test
@@ -169,7 +233,7 @@ public class ListsTest extends AppTest {
     private static String tabs(Activity screen) {
         TabLayout tabs = screen.findViewById(R.id.Tabs);
         StringBuilder out = new StringBuilder();
-        List<Fragment> fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             View list = fragments.get(i).getView().findViewById(i == 0 ? R.id.DesignList : R.id.VideoList);
             out.append(tabs.getTabAt(i).getText()).append('=').append(((RecyclerView) list).getAdapter().getItemCount()).append(' ');

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.lanvator.mehndi.designs.models.Category;
 import com.lanvator.mehndi.designs.models.Responses;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,18 +53,16 @@ public class UploadTest extends AppTest {
         screen.btnUploadDesign(null);
         assertEquals("Please upload your design image", dialogMessage().toString());
 
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.btnSelectImage(null);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File image = File.createTempFile("peacock", ".png");
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        File image = pick(screen);
+        screen.btnUploadDesign(null);
+        await(() -> !((Dialog) ReflectionHelpers.getField(screen, "dialog")).isShowing());
+        assertEquals("Something went wrong. Please try again.", dialogMessage().toString());
 
         Responses ok = new Responses();
         ok.Success = true;
         answer("upload-design", ok);
         screen.btnUploadDesign(null);
+        await(screen::isFinishing);
         String body = request("upload-design").getBody().readUtf8();
         assertTrue(body.contains("name=\"DesignFile\"; filename=\"" + image.getName() + "\""));
         for (String part : new String[]{"ArtistId\"", "7", "DesignName\"", "Peacock", "CategoryId\"", "2"}) {
@@ -70,6 +70,33 @@ public class UploadTest extends AppTest {
         }
         assertEquals(Dashboard.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    private static File pick(UploadDesign screen) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.btnSelectImage(null);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File image = File.createTempFile("peacock", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return image;
+    }
+
+    @Test
+    public void uploadWithoutCategoriesLeavesTheCategoryToTheServer() throws Exception {
+        signIn();
+        UploadDesign screen = start(UploadDesign.class);
+        request("all-categories");
+        ((EditText) screen.findViewById(R.id.DesignName)).setText("Peacock");
+        pick(screen);
+        Responses refused = new Responses();
+        refused.Success = false;
+        refused.Message = "Please choose a category";
+        answer("upload-design", refused);
+        screen.btnUploadDesign(null);
+        request("upload-design");
+        assertEquals("Please choose a category", dialogMessage().toString());
     }
 
     @Test

@@ -86,6 +86,15 @@ public class WelcomeTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadStopsTheSpinnersAndWarns() throws Exception {
+        server.shutdown();
+        Welcome welcome = start(Welcome.class);
+        warned(root(welcome), R.id.WelcomeProgress);
+        refresh(welcome);
+        warned(root(welcome), R.id.WelcomeProgress);
+    }
+
+    @Test
     public void aSessionShowsInTheDrawerAndTheAccountIconAndLogoutClearsIt() {
         signIn();
         Welcome welcome = open();

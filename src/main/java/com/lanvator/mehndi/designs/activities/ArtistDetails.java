@@ -85,12 +85,17 @@ public class ArtistDetails extends AppCompatActivity {
                             designs = response.body().Designs;
                             renderUi();
                             appSwipe.setRefreshing(false);
+                        } else {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Responses> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        appSwipe.setRefreshing(false);
+                        new MyDialog(ArtistDetails.this).Warning(null);
                     }
                 });
 

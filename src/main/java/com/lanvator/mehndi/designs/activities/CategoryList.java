@@ -67,6 +67,7 @@ public class CategoryList extends AppCompatActivity {
         appSwipe = findViewById(R.id.AppSwipe);
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData();
         });
     }
@@ -74,23 +75,31 @@ public class CategoryList extends AppCompatActivity {
     private void fetchData() {
 
         loadingProgress.setVisibility(View.VISIBLE);
+        // Only the response for the page still awaited is added; page 0 replaces the list.
+        final int page = paging;
 
         RetrofitClient.getInstance().getApi().getCategories(paging)
                 .enqueue(new Callback<Responses>() {
                     @Override
                     public void onResponse(Call<Responses> call, Response<Responses> response) {
-                        if(response.body() != null) {
+                        if(response.body() != null && page == paging) {
+                            if(page == 0) categories.clear();
                             categories.addAll(response.body().Categories);
                             adapter.notifyDataSetChanged();
                             loadingProgress.setVisibility(View.GONE);
                             paging += 1;
                             appSwipe.setRefreshing(false);
+                        } else if(response.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Responses> call, Throwable t) {
                         t.printStackTrace();
+                        loadingProgress.setVisibility(View.GONE);
+                        appSwipe.setRefreshing(false);
+                        new MyDialog(CategoryList.this).Warning(null);
                     }
                 });
 

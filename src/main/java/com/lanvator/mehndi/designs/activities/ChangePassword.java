@@ -75,6 +75,8 @@ public class ChangePassword extends AppCompatActivity {
                                     new MyDialog(ChangePassword.this).Logout();
                                 }
                                 progressBar.setVisibility(View.INVISIBLE);
+                            } else {
+                                onFailure(call, new Throwable("HTTP " + response.code()));
                             }
                         }
 
@@ -82,6 +84,7 @@ public class ChangePassword extends AppCompatActivity {
                         public void onFailure(Call<Responses> call, Throwable t) {
                             progressBar.setVisibility(View.INVISIBLE);
                             t.printStackTrace();
+                            new MyDialog(ChangePassword.this).Warning(null);
                         }
                     });
         }

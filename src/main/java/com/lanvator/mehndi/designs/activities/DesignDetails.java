@@ -108,12 +108,17 @@ public class DesignDetails extends AppCompatActivity {
                     populars = response.body().Populars;
                     renderUi();
                     appSwipe.setRefreshing(false);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(DesignDetails.this).Warning(null);
             }
         });
     }

@@ -38,8 +38,8 @@ import retrofit2.Response;
  */
 public class DesignList extends AppCompatActivity {
     /**
-     * Page number sent with each request. It starts at 0 and goes up only after a response with a
-     * body arrives.
+     * Page number sent with each request. It starts at 0, goes up only after a response with a
+     * body arrives, and goes back to 0 on refresh.
      */
     int paging;
     int currentItems;
@@ -97,21 +97,24 @@ public class DesignList extends AppCompatActivity {
         categoryName = intent.getStringExtra("CategoryName");
         artistId = intent.getStringExtra("ArtistId");
         categoryId = intent.getStringExtra("CategoryId");
-        // Refresh requests the page at the current paging value and appends it, because neither
-        // the list nor the counter is reset here.
+        // Refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData();
         });
     }
 
     private void fetchData() {
         loadingProgress.setVisibility(View.VISIBLE);
+        final int page = paging;
         RetrofitClient.getInstance().getApi().getDesignsList(paging, artistId, categoryId).enqueue(new Callback<Responses>() {
             @Override
             public void onResponse(Call<Responses> call, Response<Responses> response) {
-                if (response.body() != null) {
-                    // Pages are appended in the order their responses arrive.
+                // Only the page still awaited is added: a repeated request, or one a refresh
+                // overtook, is dropped.
+                if (response.body() != null && page == paging) {
+                    if (page == 0) designs.clear();
                     designs.addAll(response.body().Designs);
                     adapter.notifyDataSetChanged();
                     loadingProgress.setVisibility(View.GONE);
@@ -119,12 +122,17 @@ public class DesignList extends AppCompatActivity {
                     // A failure or an empty body leaves paging unchanged, so the next request asks
                     // for the same page again.
                     paging++;
+                } else if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(DesignList.this).Warning(null);
             }
         });
     }

@@ -71,15 +71,17 @@ public class Login extends AppCompatActivity {
                         // Finishing means back from Dashboard does not return to this login form.
                         finish();
                     }
-                    // Reached only when a body exists; after onFailure or a null body the spinner
-                    // stays visible.
                     loginProgress.setVisibility(View.INVISIBLE);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loginProgress.setVisibility(View.INVISIBLE);
+                new MyDialog(Login.this).Warning(null);
             }
         });
     }

@@ -82,15 +82,18 @@ public class Profile extends AppCompatActivity {
                     // hides the spinner and shows a warning.
                     artist = response.body().Artist;
                     renderUi();
-                    // Refreshing is cleared only when a body arrives, so after onFailure the
-                    // refresh indicator keeps spinning.
                     appSwipe.setRefreshing(false);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(Profile.this).Warning(null);
             }
         });
     }

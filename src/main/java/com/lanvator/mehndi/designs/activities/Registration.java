@@ -63,14 +63,17 @@ public class Registration extends AppCompatActivity {
                     } else {
                         new MyDialog(Registration.this).RegistrationConfirm();
                     }
-                    // Hidden only when a body exists; after onFailure the spinner stays visible.
                     registrationProgress.setVisibility(View.INVISIBLE);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                registrationProgress.setVisibility(View.INVISIBLE);
+                new MyDialog(Registration.this).Warning(null);
             }
         });
     }

@@ -64,4 +64,11 @@ public class SplashScreen extends AppCompatActivity {
         };
         splashTread.start();
     }
+
+    // Leaving the splash (Back) interrupts the wait, so Welcome does not open afterwards.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTread.interrupt();
+    }
 }

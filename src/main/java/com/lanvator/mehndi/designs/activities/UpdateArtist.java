@@ -74,12 +74,16 @@ public class UpdateArtist extends AppCompatActivity {
                     // stay unfilled and a warning appears.
                     artist = response.body().Artist;
                     renderUi();
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                new MyDialog(UpdateArtist.this).Warning(null);
             }
         });
     }
@@ -92,11 +96,11 @@ public class UpdateArtist extends AppCompatActivity {
                     .load(Constants.getImageUrl() + "artist/" + artist.ArtistImage)
                     .placeholder(R.drawable.placeholder)
                     .into(artistImage);
-            // The container is shown and the spinner removed only here, after a response with a
-            // body.
+            // The container is shown only here, after a response with a body.
             container.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
             MyDialog dialog = new MyDialog(this);
             dialog.Warning(null);
         }
@@ -141,13 +145,16 @@ public class UpdateArtist extends AppCompatActivity {
                                 updateProgress.setVisibility(View.INVISIBLE);
                                 new MyDialog(UpdateArtist.this).Warning(response.body().Message);
                             }
+                        } else {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Responses> call, Throwable t) {
-                        // On failure the spinner stays visible and no message is shown.
                         t.printStackTrace();
+                        updateProgress.setVisibility(View.INVISIBLE);
+                        new MyDialog(UpdateArtist.this).Warning(null);
                     }
                 });
     }

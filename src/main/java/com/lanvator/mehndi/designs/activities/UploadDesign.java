@@ -61,7 +61,7 @@ public class UploadDesign extends AppCompatActivity {
      * imgPath starts empty, and btnUploadDesign treats an empty path as "no image picked". Only
      * onActivityResult ever sets it.
      */
-    private String selectCategory, imgPath="";
+    private String selectCategory="", imgPath="";
     /**
      * Permission results and activity results arrive through different callbacks, so the image
      * picker's request code 1 does not collide with this value.
@@ -116,8 +116,8 @@ public class UploadDesign extends AppCompatActivity {
     }
 
     /**
-     * selectCategory is set only by this listener, and it becomes empty when the spinner reports
-     * no selection.
+     * selectCategory starts empty, is set by this listener, and becomes empty again when the
+     * spinner reports no selection. An empty one is sent as it is, and the server answers.
      */
     private void renderCategoryUi(){
         CategoryDropdown dropdown=new CategoryDropdown(this, categories);
@@ -247,15 +247,17 @@ public class UploadDesign extends AppCompatActivity {
                         // form.
                         finish();
                     }
+                }else{
+                    onFailure(call, new Throwable("HTTP "+response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
-                // A network failure only closes the dialog and logs the error; no message is
-                // shown.
+                // A failure closes the dialog, logs the error and warns; the form stays open.
                 if (dialog.isShowing()) { dialog.dismiss(); }
                 t.printStackTrace();
+                new MyDialog(UploadDesign.this).Warning(null);
             }
         });
 

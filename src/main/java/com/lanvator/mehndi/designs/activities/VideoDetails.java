@@ -98,8 +98,8 @@ public class VideoDetails extends AppCompatActivity {
         btnFavorite =(TextView) findViewById(R.id.BtnFavorite);
         youtubeFragment =(YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubeFragment);
 
-        // A pull to refresh reloads everything and rebuilds all adapters. The spinner stops only
-        // when a non-null body arrives.
+        // A pull to refresh reloads everything and rebuilds all adapters. The spinner stops when
+        // the body or the failure arrives.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
             fetchData();
@@ -123,12 +123,17 @@ public class VideoDetails extends AppCompatActivity {
                     populars=response.body().Populars;
                     renderUi();
                     appSwipe.setRefreshing(false);
+                }else{
+                    onFailure(call, new Throwable("HTTP "+response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(VideoDetails.this).Warning(null);
             }
         });
     }

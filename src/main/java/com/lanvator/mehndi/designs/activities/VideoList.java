@@ -46,7 +46,7 @@ public class VideoList extends AppCompatActivity {
     private VideoListAdapter adapter;
     /**
      * paging starts at 0 and goes up by one only after a page loads successfully. A failed page is
-     * requested again with the same number.
+     * requested again with the same number, and a refresh sets it back to 0.
      */
     int paging, currentItems, totalItems;
     int scrollOutItems=0;
@@ -77,10 +77,10 @@ public class VideoList extends AppCompatActivity {
         loadingProgress =(ProgressBar) findViewById(R.id.LoadingProgress);
         videoList =(RecyclerView) findViewById(R.id.VideoList);
         appSwipe =(SwipeRefreshLayout) findViewById(R.id.AppSwipe);
-        // A refresh asks for the page after the last one loaded and appends it. The list is never
-        // cleared here.
+        // A refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging=0;
             fetchData();
         });
 
@@ -88,22 +88,30 @@ public class VideoList extends AppCompatActivity {
 
     private void fetchData(){
         loadingProgress.setVisibility(View.VISIBLE);
+        final int page=paging;
         RetrofitClient.getInstance().getApi().getVideoList(paging).enqueue(new Callback<Responses>() {
             @Override
             public void onResponse(Call<Responses> call, Response<Responses> response) {
-                if (response.body() !=null){
+                // Only the page still awaited is added: a repeated request, or one a refresh
+                // overtook, is dropped.
+                if (response.body() !=null && page==paging){
+                    if (page==0) videos.clear();
                     videos.addAll(response.body().Videos);
                     adapter.notifyDataSetChanged();
-                    // The progress bar is hidden only when a body arrives.
                     loadingProgress.setVisibility(View.GONE);
                     paging++;
                     appSwipe.setRefreshing(false);
+                }else if (response.body()==null){
+                    onFailure(call, new Throwable("HTTP "+response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(VideoList.this).Warning(null);
             }
         });
     }

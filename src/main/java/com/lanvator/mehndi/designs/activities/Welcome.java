@@ -153,8 +153,8 @@ public class Welcome extends AppCompatActivity {
         latestVideo = findViewById(R.id.LatestVideo);
         artistList = findViewById(R.id.ArtistList);
 
-        // Pull to refresh reruns the same request. The spinner is cleared only in onResponse, and
-        // only when a body arrives.
+        // Pull to refresh reruns the same request. The spinner is cleared when the body or the
+        // failure arrives.
         appSwipe.setOnRefreshListener(()->{
             appSwipe.setRefreshing(true);
             fetchData();
@@ -173,8 +173,9 @@ public class Welcome extends AppCompatActivity {
                 .enqueue(new Callback<Responses>() {
                     @Override
                     public void onResponse(Call<Responses> call, Response<Responses> response) {
-                        // A null body leaves the lists and rows as they were. Otherwise all five
-                        // lists are replaced by reference, not merged, and every row is rebuilt.
+                        // A null body leaves the lists and rows as they were and warns, like a
+                        // failure. Otherwise all five lists are replaced by reference, not merged,
+                        // and every row is rebuilt.
                         if (response.body() != null) {
                             menus = response.body().Menus;
                             designs = response.body().Latest;
@@ -184,12 +185,17 @@ public class Welcome extends AppCompatActivity {
 
                             renderUi();
                             appSwipe.setRefreshing(false);
+                        } else {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Responses> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        appSwipe.setRefreshing(false);
+                        new MyDialog(Welcome.this).Warning(null);
                     }
                 });
     }

@@ -85,15 +85,15 @@ public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.Vi
             if (new Session(context).getSession() == null) {
                 new MyDialog(context).loginDialog();
             }else {
-                // The shown count is derived from the server's Favorites value, not from the
-                // current text. That value is lowered by one with a floor at zero. Removing shows
-                // that value and adding shows it plus one: with "5", removing shows 4 and adding
-                // shows 5. design.Favorites itself is never updated, so repeated taps start from
-                // the same base. A non-numeric string throws NumberFormatException.
+                // The shown count is derived from design.Favorites, not from the current text.
+                // Removing lowers it by one with a floor at zero and adding raises it by one: with
+                // "5", removing shows 4 and adding shows 6. The shown count is then stored back in
+                // design.Favorites, so the next tap starts from it. A non-numeric string throws
+                // NumberFormatException.
                 int fav = Integer.parseInt(design.Favorites);
-                if (fav > 0) fav--;
 
                 if (new Session(context).favoriteStatus(design)) {
+                    if (fav > 0) fav--;
                     // Both FavoriteHelper and Session are updated, so the favoriteStatus check on
                     // the next tap and the next bind agrees with the new icon.
                     new FavoriteHelper(context).deleteFavorite(design);
@@ -106,6 +106,7 @@ public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.Vi
                     holder.FavCount.setText(String.valueOf(++fav).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite_red),null,null,null);
                 }
+                design.Favorites = String.valueOf(fav);
             }
         });
 

@@ -104,14 +104,13 @@ public class HorizontalDesignAdapter extends RecyclerView.Adapter<HorizontalDesi
                 // otherwise.
                 int favcount = Integer.parseInt(design.Favorites);
 
-                // The floor keeps the count from going negative. With "0", removing shows 0 and
-                // adding shows 1.
-                if (favcount > 0){
-                    favcount--;
-                }
-
                 //Check for Favorite
                 if (new Session(context).favoriteStatus(design)) {
+
+                    // The floor keeps the count from going negative. With "0", removing shows 0.
+                    if (favcount > 0){
+                        favcount--;
+                    }
 
                     //Delete Favorite
                     new FavoriteHelper(context).deleteFavorite(design);
@@ -119,8 +118,6 @@ public class HorizontalDesignAdapter extends RecyclerView.Adapter<HorizontalDesi
                     // bind time comes from Session.favoriteStatus.
                     new Session(context).deleteFavorite(design);
 
-                    // Only this row's label changes. design.Favorites keeps the value it had in
-                    // the list.
                     holder.FavCount.setText(String.valueOf(favcount).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite), null, null, null);
                 } else {
@@ -132,6 +129,8 @@ public class HorizontalDesignAdapter extends RecyclerView.Adapter<HorizontalDesi
                     holder.FavCount.setText(String.valueOf(favcount=favcount+1).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite_red), null, null, null);
                 }
+                // The shown count becomes the design's, so the next tap and bind start from it.
+                design.Favorites = String.valueOf(favcount);
             }
         });
 

@@ -101,13 +101,13 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<HorizontalVideo
                 // NumberFormatException.
                 int favcount = Integer.parseInt(design.Favorites);
 
-                // The count never drops below zero. From "0", removal shows 0 and adding shows 1.
-                if (favcount > 0){
-                    favcount--;
-                }
-
                 //Check for Favorite
                 if (new Session(context).favoriteStatus(design)) {
+
+                    // The count never drops below zero. From "0", removal shows 0.
+                    if (favcount > 0){
+                        favcount--;
+                    }
 
                     //Delete Favorite
                     new FavoriteHelper(context).deleteFavorite(design);
@@ -115,8 +115,6 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<HorizontalVideo
                     // Session.favoriteStatus.
                     new Session(context).deleteFavorite(design);
 
-                    // Only the label changes. design.Favorites keeps its list value for later
-                    // binds.
                     holder.FavCount.setText(String.valueOf(favcount).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite), null, null, null);
 
@@ -129,6 +127,8 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<HorizontalVideo
                     holder.FavCount.setText(String.valueOf(favcount=favcount+1).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite_red), null, null, null);
                 }
+                // The shown count becomes the design's, so the next tap and bind start from it.
+                design.Favorites = String.valueOf(favcount);
             }
         });
 

@@ -98,13 +98,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 // parseInt throws NumberFormatException if Favorites is not a plain integer.
                 int favcount = Integer.parseInt(design.Favorites);
 
-                // Clamped at zero. A count of "0" shows 0 on removal and 1 on adding.
-                if (favcount > 0){
-                    favcount--;
-                }
-
                 //Check for Favorite
                 if (new Session(context).favoriteStatus(design)) {
+
+                    // Clamped at zero. A count of "0" shows 0 on removal.
+                    if (favcount > 0){
+                        favcount--;
+                    }
 
                     //Delete Favorite
                     new FavoriteHelper(context).deleteFavorite(design);
@@ -112,7 +112,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // Session.favoriteStatus for the icon.
                     new Session(context).deleteFavorite(design);
 
-                    // Only the label is updated. design.Favorites keeps its list value.
                     holder.FavCount.setText(String.valueOf(favcount).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite), null, null, null);
 
@@ -125,6 +124,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     holder.FavCount.setText(String.valueOf(favcount=favcount+1).concat(" Favorites"));
                     holder.FavCount.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite_red), null, null, null);
                 }
+                // The shown count becomes the design's, so the next tap and bind start from it.
+                design.Favorites = String.valueOf(favcount);
             }
         });
 

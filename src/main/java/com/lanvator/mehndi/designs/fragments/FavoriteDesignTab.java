@@ -65,21 +65,24 @@ public class FavoriteDesignTab extends Fragment {
         this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
         this.designList = (RecyclerView) view.findViewById(R.id.DesignList);
         this.appSwipe =  (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
-        // Pull-to-refresh requests the next page and appends it. It does not clear the list or
-        // reset paging.
+        // Pull-to-refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData(view);
         });
     }
 
     private void fetchData(View view) {
         // Each request sends the current page number and the ArtistId from the stored session.
+        final int page = paging;
         RetrofitClient.getInstance().getApi().getFavoriteDesignsList(paging,new Session(view.getContext()).getSession().ArtistId).enqueue(new Callback<Responses>() {
             public void onResponse(@NonNull Call<Responses> call, @NonNull Response<Responses> response) {
                 // A null body, as on a non-2xx status, leaves the list and paging unchanged, so
-                // the next fetch asks for the same page again.
-                if (response.body() != null) {
+                // the next fetch asks for the same page again. Only the page still awaited is
+                // added: a repeated request, or one a refresh overtook, is dropped.
+                if (response.body() != null && page == paging) {
+                    if (page == 0) favorites.clear();
                     favorites.addAll(response.body().Favorites);
                     adapter.notifyDataSetChanged();
                     loadingProgress.setVisibility(View.GONE);
@@ -87,10 +90,15 @@ public class FavoriteDesignTab extends Fragment {
                     // the first page not yet loaded.
                     paging++;
                     appSwipe.setRefreshing(false);
+                } else if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
             public void onFailure(@NonNull Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(view.getContext()).Warning(null);
             }
         });
     }

@@ -63,34 +63,40 @@ public class FavoriteVideoTab extends Fragment {
         this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
         this.videoList = (RecyclerView) view.findViewById(R.id.VideoList);
         this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
-        // A refresh fetches the page after the last loaded one and appends it. Existing videos
-        // stay in the list.
+        // A refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData(view);
         });
     }
 
     private void fetchData(View view) {
-        // Shown on every fetch, including refreshes and scroll loads. It is hidden only when a
-        // non-null body arrives.
+        // Shown on every fetch, including refreshes and scroll loads, until the answer arrives.
         loadingProgress.setVisibility(View.VISIBLE);
+        final int page = paging;
         RetrofitClient.getInstance().getApi().getFavoriteVideoList(paging,new Session(view.getContext()).getSession().ArtistId).enqueue(new Callback<Responses>() {
             public void onResponse(@NonNull Call<Responses> call, @NonNull Response<Responses> response) {
                 // When the body is null, as on a non-2xx status, nothing is appended and paging
-                // stays, so the same page is requested next time.
-                if (response.body() != null) {
+                // stays, so the same page is requested next time. Only the page still awaited is
+                // added: a repeated request, or one a refresh overtook, is dropped.
+                if (response.body() != null && page == paging) {
+                    if (page == 0) videos.clear();
                     videos.addAll(response.body().Favorites);
                     adapter.notifyDataSetChanged();
                     loadingProgress.setVisibility(View.GONE);
                     paging++;
                     appSwipe.setRefreshing(false);
+                } else if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
-            // A failed request does not touch paging, so a later refresh or scroll retries the
-            // same page.
+            // A failed request does not touch paging, so a later scroll retries the same page.
             public void onFailure(@NonNull Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(view.getContext()).Warning(null);
             }
         });
     }

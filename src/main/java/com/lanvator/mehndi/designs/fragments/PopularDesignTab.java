@@ -62,22 +62,25 @@ public class PopularDesignTab extends Fragment {
         this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
         this.designList = (RecyclerView) view.findViewById(R.id.DesignList);
         this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
-        // Refreshing requests the next page and adds it to the end. The list is never cleared
-        // here.
+        // Refreshing starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData(view);
         });
     }
 
     private void fetchData(View view) {
-        // Made visible for every request. Only a response with a body hides it again.
+        // Made visible for every request, and hidden again when the answer arrives.
         loadingProgress.setVisibility(View.VISIBLE);
+        final int page = paging;
         RetrofitClient.getInstance().getApi().getPopularDesignsList(paging).enqueue(new Callback<Responses>() {
             public void onResponse(@NonNull Call<Responses> call, @NonNull Response<Responses> response) {
                 // A null body leaves populars and paging as they were, so the next fetch repeats
-                // the same page.
-                if (response.body() != null) {
+                // the same page. Only the page still awaited is added: a repeated request, or
+                // one a refresh overtook, is dropped.
+                if (response.body() != null && page == paging) {
+                    if (page == 0) populars.clear();
                     populars.addAll(response.body().Populars);
                     adapter.notifyDataSetChanged();
                     loadingProgress.setVisibility(View.GONE);
@@ -85,10 +88,15 @@ public class PopularDesignTab extends Fragment {
                     // aligned with what was loaded.
                     paging++;
                     appSwipe.setRefreshing(false);
+                } else if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
             public void onFailure(@NonNull Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(view.getContext()).Warning(null);
             }
         });
     }

@@ -61,31 +61,40 @@ public class PopularVideoTab extends Fragment {
         this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
         this.videoList = (RecyclerView) view.findViewById(R.id.VideoList);
         this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
-        // Refresh appends the next page to the existing list rather than reloading from page 0.
+        // Refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
+            paging = 0;
             fetchData(view);
         });
     }
 
     private void fetchData(View view) {
-        // Visible for every request. It is hidden only by a response with a non-null body.
+        // Visible for every request, and hidden again when the answer arrives.
         loadingProgress.setVisibility(View.VISIBLE);
+        final int page = paging;
         RetrofitClient.getInstance().getApi().getPopularVideoList(paging).enqueue(new Callback<Responses>() {
             public void onResponse(@NonNull Call<Responses> call, @NonNull Response<Responses> response) {
                 // On a null body nothing is appended and paging keeps its value, so the next fetch
-                // asks for the same page.
-                if (response.body() != null) {
+                // asks for the same page. Only the page still awaited is added: a repeated
+                // request, or one a refresh overtook, is dropped.
+                if (response.body() != null && page == paging) {
+                    if (page == 0) populars.clear();
                     populars.addAll(response.body().Populars);
                     adapter.notifyDataSetChanged();
                     loadingProgress.setVisibility(View.GONE);
                     paging++;
                     appSwipe.setRefreshing(false);
+                } else if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
-            // Only logs. paging is untouched, so a later scroll or refresh retries the same page.
+            // paging is untouched, so a later scroll retries the same page.
             public void onFailure(@NonNull Call<Responses> call, Throwable t) {
                 t.printStackTrace();
+                loadingProgress.setVisibility(View.GONE);
+                appSwipe.setRefreshing(false);
+                new MyDialog(view.getContext()).Warning(null);
             }
         });
     }

@@ -20,6 +20,8 @@ public class MyDialog {
     }
 
     public void Warning(String message) {
+        // A call that fails after its screen has closed has no window left to warn in.
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) return;
         new AlertDialog.Builder(context)
                 .setTitle("Warning")
                 .setMessage(message != null ? message : "Something went wrong. Please try again.")
