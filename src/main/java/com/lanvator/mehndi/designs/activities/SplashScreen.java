@@ -15,7 +15,7 @@ import com.lanvator.mehndi.designs.R;
  * Plays the fade and slide animations, then opens Welcome after a fixed delay.
  */
 public class SplashScreen extends AppCompatActivity {
-    Thread splashTread;
+    Thread splashThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,9 @@ public class SplashScreen extends AppCompatActivity {
     private void AnimationsTask() {
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.welcome_alpha);
         myFadeInAnimation.reset();
-        LinearLayout l = findViewById(R.id.lin_lay);
-        l.clearAnimation();
-        l.startAnimation(myFadeInAnimation);
+        LinearLayout layout = findViewById(R.id.lin_lay);
+        layout.clearAnimation();
+        layout.startAnimation(myFadeInAnimation);
         Animation myFadeInAnimationTranslate = AnimationUtils.loadAnimation(this, R.anim.welcome_translate);
         myFadeInAnimationTranslate.reset();
         TextView splash = findViewById(R.id.splash);
@@ -39,7 +39,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // The loop sleeps in 80 ms steps until at least 3500 ms have passed: 44 steps, about 3520
         // ms. It runs on its own thread so the animations keep playing.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -62,13 +62,13 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     // Leaving the splash (Back) interrupts the wait, so Welcome does not open afterwards.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        splashTread.interrupt();
+        splashThread.interrupt();
     }
 }

@@ -215,7 +215,7 @@ public class UploadDesign extends AppCompatActivity {
         }
 
         RequestBody designTitle=RequestBody.create(MediaType.parse("text/plain"),mDesignName);
-        RequestBody reqId=RequestBody.create(MediaType.parse("text/plain"),selectCategory);
+        RequestBody designCategory=RequestBody.create(MediaType.parse("text/plain"),selectCategory);
         // Relies on a stored session to supply ArtistId.
         RequestBody artistId=RequestBody.create(MediaType.parse("text/plain"),new Session(this).getSession().ArtistId);
         File imageFile=new File(imgPath);
@@ -230,7 +230,7 @@ public class UploadDesign extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        RetrofitClient.getInstance().getApi().uploadDesign(fileMultipart, artistId, designTitle, reqId).enqueue(new Callback<Responses>() {
+        RetrofitClient.getInstance().getApi().uploadDesign(fileMultipart, artistId, designTitle, designCategory).enqueue(new Callback<Responses>() {
             @Override
             public void onResponse(Call<Responses> call, Response<Responses> response) {
                 if (response.body()!=null){

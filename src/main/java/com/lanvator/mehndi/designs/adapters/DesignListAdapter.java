@@ -28,7 +28,7 @@ import java.util.List;
  * Full design cards with name, artist, upload date, favorite count and favorite toggle. Tapping
  * the card opens DesignDetails, and tapping the artist area opens ArtistDetails.
  */
-public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.VideoViewHolder> {
+public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.DesignViewHolder> {
 
     private Context context;
     private List<Design> designList;
@@ -40,15 +40,15 @@ public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.Vi
 
     @NonNull
     @Override
-    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DesignViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.design_item,viewGroup,false);
 
-        return new VideoViewHolder(view);
+        return new DesignViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DesignViewHolder holder, int position) {
         final Design design = designList.get(position);
 
         holder.DesignName.setText(design.DesignName);
@@ -126,7 +126,7 @@ public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.Vi
 
 
 
-    static class VideoViewHolder extends RecyclerView.ViewHolder {
+    static class DesignViewHolder extends RecyclerView.ViewHolder {
 
         TextView DesignName,
                  ArtistName,
@@ -139,7 +139,7 @@ public class DesignListAdapter extends RecyclerView.Adapter<DesignListAdapter.Vi
         ImageView DesignImage,
                   ArtistImage;
 
-        VideoViewHolder(View itemView) {
+        DesignViewHolder(View itemView) {
             super(itemView);
 
             DesignName = itemView.findViewById(R.id.DesignName);

@@ -51,7 +51,7 @@ public class FavoriteVideoTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.favorite_video_tab, container, false);
-        findViews(view);
+        initComponent(view);
         // Runs before renderUi, which is fine because the adapter is only needed inside the
         // callback. That callback arrives on the main thread after this method returns.
         fetchData(view);
@@ -59,7 +59,7 @@ public class FavoriteVideoTab extends Fragment {
         return view;
     }
 
-    private void findViews(View view) {
+    private void initComponent(View view) {
         this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
         this.videoList = (RecyclerView) view.findViewById(R.id.VideoList);
         this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
