@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -134,7 +133,7 @@ public class ArtistList extends AppCompatActivity {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if(newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                    if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
                         isScrolling = true;
                     }
                 }

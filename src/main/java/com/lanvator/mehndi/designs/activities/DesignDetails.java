@@ -94,7 +94,7 @@ public class DesignDetails extends AppCompatActivity {
         });
         designId = getIntent().getStringExtra("DesignId");
         RelativeLayout adLayout = findViewById(R.id.goDesignDetails);
-        new AdHelper(this).getBannerAd(adLayout, 14);
+        new AdHelper(this).getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
     }
 
     private void fetchData() {

@@ -25,7 +25,7 @@ public class ImagePreview extends AppCompatActivity {
 
         RelativeLayout goImagePreview = findViewById(R.id.goImagePreview);
         AdHelper ad = new AdHelper(this);
-        ad.getBannerAd(goImagePreview, 0);
+        ad.getBannerAd(goImagePreview, RelativeLayout.LEFT_OF);
 
         ImageView designImage = findViewById(R.id.DesignImage);
         Design design = (Design) getIntent().getSerializableExtra("Design");

@@ -108,7 +108,7 @@ public class VideoDetails extends AppCompatActivity {
         RelativeLayout adLayout=(RelativeLayout)findViewById(R.id.goVideoDetails);
 
         AdHelper adHelper=new AdHelper(this);
-        adHelper.getBannerAd(adLayout, 14);
+        adHelper.getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
     }
     private void fetchData(){
 

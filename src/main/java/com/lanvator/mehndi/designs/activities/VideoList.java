@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -127,9 +126,8 @@ public class VideoList extends AppCompatActivity {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // This constant has the same value as RecyclerView's dragging state, so only a
-                    // finger drag arms loading. A fling alone does not.
-                    if (newState==AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                    // Only a finger drag arms loading. A fling alone does not.
+                    if (newState==RecyclerView.SCROLL_STATE_DRAGGING){
                         isScrolling=true;
                     }
                 }

@@ -162,7 +162,7 @@ public class Welcome extends AppCompatActivity {
 
         RelativeLayout home = findViewById(R.id.goWelcome);
         AdHelper adHelper = new AdHelper(this);
-        adHelper.getBannerAd(home,14);
+        adHelper.getBannerAd(home,RelativeLayout.CENTER_HORIZONTAL);
     }
 
 

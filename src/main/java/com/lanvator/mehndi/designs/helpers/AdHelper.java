@@ -17,7 +17,7 @@ public class AdHelper {
         this.activity = activity;
     }
 
-    // rule is a RelativeLayout rule, e.g. 14 for CENTER_HORIZONTAL.
+    // rule is a RelativeLayout rule, such as RelativeLayout.CENTER_HORIZONTAL.
     public void getBannerAd(RelativeLayout layout, int rule) {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(Constants.getAdBanner());
