@@ -70,8 +70,7 @@ public class ArtistDetails extends AppCompatActivity {
         });
         artistId = getIntent().getStringExtra("ArtistId");
         RelativeLayout adLayout = findViewById(R.id.goArtistDetails);
-        AdHelper adHelper = new AdHelper(this);
-        adHelper.getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
+        new AdHelper(this).getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
     }
 
     private void fetchData() {

@@ -75,8 +75,7 @@ public class ArtistList extends AppCompatActivity {
 
         getMenuInflater().inflate(R.menu.main_menu, menu);
         if(session != null) {
-            MenuItem item = menu.findItem(R.id.action_account);
-            item.setIcon(R.drawable.ic_account_circle);
+            menu.findItem(R.id.action_account).setIcon(R.drawable.ic_account_circle);
         }
         return true;
     }

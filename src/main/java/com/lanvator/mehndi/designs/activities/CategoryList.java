@@ -148,8 +148,7 @@ public class CategoryList extends AppCompatActivity {
 
         getMenuInflater().inflate(R.menu.main_menu, menu);
         if(session != null) {
-            MenuItem item = menu.findItem(R.id.action_account);
-            item.setIcon(R.drawable.ic_account_circle);
+            menu.findItem(R.id.action_account).setIcon(R.drawable.ic_account_circle);
         }
         return true;
     }

@@ -170,8 +170,7 @@ public class DesignList extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            MyDialog dialog = new MyDialog(this);
-            dialog.Warning(null);
+            new MyDialog(this).Warning(null);
         }
     }
 

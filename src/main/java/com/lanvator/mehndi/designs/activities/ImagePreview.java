@@ -24,8 +24,7 @@ public class ImagePreview extends AppCompatActivity {
         setContentView(R.layout.image_preview);
 
         RelativeLayout goImagePreview = findViewById(R.id.goImagePreview);
-        AdHelper ad = new AdHelper(this);
-        ad.getBannerAd(goImagePreview, RelativeLayout.LEFT_OF);
+        new AdHelper(this).getBannerAd(goImagePreview, RelativeLayout.LEFT_OF);
 
         ImageView designImage = findViewById(R.id.DesignImage);
         Design design = (Design) getIntent().getSerializableExtra("Design");
@@ -40,8 +39,7 @@ public class ImagePreview extends AppCompatActivity {
                     .placeholder(R.drawable.placeholder)
                     .into(designImage);
         } else {
-            MyDialog dialog = new MyDialog(this);
-            dialog.Warning("Image not loading");
+            new MyDialog(this).Warning("Image not loading");
         }
         Toast.makeText(this, "Zoom your image", Toast.LENGTH_LONG).show();
     }

@@ -110,8 +110,7 @@ public class Profile extends AppCompatActivity {
             progressBar.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
-            MyDialog dialog = new MyDialog(this);
-            dialog.Warning(null);
+            new MyDialog(this).Warning(null);
         }
     }
 

@@ -101,8 +101,7 @@ public class UpdateArtist extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
-            MyDialog dialog = new MyDialog(this);
-            dialog.Warning(null);
+            new MyDialog(this).Warning(null);
         }
     }
 

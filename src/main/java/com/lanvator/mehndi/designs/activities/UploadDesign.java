@@ -82,18 +82,18 @@ public class UploadDesign extends AppCompatActivity {
         fetchCategory();
     }
     private void initToolbar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
 
     }
 
     private void initComponent(){
-        categoryId =(Spinner) findViewById(R.id.CategoryId);
+        categoryId = findViewById(R.id.CategoryId);
 
 
-        designName =(EditText) findViewById(R.id.DesignName);
-        designImage=(ImageView)findViewById(R.id.DesignImage);
+        designName = findViewById(R.id.DesignName);
+        designImage=findViewById(R.id.DesignImage);
     }
     /**
      * On a null body the spinner is left empty. A failure is only logged.

@@ -82,20 +82,18 @@ public class VideoDetails extends AppCompatActivity {
     }
 
     private void initComponent(){
-        container=(LinearLayout) findViewById(R.id.VideoDetails);
-        progressBar=(ProgressBar) findViewById(R.id.VideoViewProgress);
-        recommendList=(RecyclerView) findViewById(R.id.RecommendList);
-        viewsList = (RecyclerView) findViewById(R.id.ViewsList);
-        appSwipe =(SwipeRefreshLayout) findViewById(R.id.AppSwipe);
-        popularList = (RecyclerView) findViewById(R.id.PopularList);
+        container=findViewById(R.id.VideoDetails);
+        progressBar=findViewById(R.id.VideoViewProgress);
+        recommendList=findViewById(R.id.RecommendList);
+        viewsList = findViewById(R.id.ViewsList);
+        appSwipe = findViewById(R.id.AppSwipe);
+        popularList = findViewById(R.id.PopularList);
 
-        designName =(TextView) findViewById(R.id.DesignName);
-        artistName =(TextView) findViewById(R.id.ArtistName);
-        designName =(TextView) findViewById(R.id.DesignName);
-        artistName =(TextView) findViewById(R.id.ArtistName);
-        artistImage =(ImageView) findViewById(R.id.ArtistImage);
-        uploadDate =(TextView) findViewById(R.id.UploadDate);
-        btnFavorite =(TextView) findViewById(R.id.BtnFavorite);
+        designName = findViewById(R.id.DesignName);
+        artistName = findViewById(R.id.ArtistName);
+        artistImage = findViewById(R.id.ArtistImage);
+        uploadDate = findViewById(R.id.UploadDate);
+        btnFavorite = findViewById(R.id.BtnFavorite);
         youtubeFragment =(YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubeFragment);
 
         // A pull to refresh reloads everything and rebuilds all adapters. The spinner stops when
@@ -105,10 +103,9 @@ public class VideoDetails extends AppCompatActivity {
             fetchData();
         });
         designId=getIntent().getStringExtra("DesignId");
-        RelativeLayout adLayout=(RelativeLayout)findViewById(R.id.goVideoDetails);
+        RelativeLayout adLayout=findViewById(R.id.goVideoDetails);
 
-        AdHelper adHelper=new AdHelper(this);
-        adHelper.getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
+        new AdHelper(this).getBannerAd(adLayout, RelativeLayout.CENTER_HORIZONTAL);
     }
     private void fetchData(){
 
@@ -155,8 +152,6 @@ public class VideoDetails extends AppCompatActivity {
             videoUrl=details.VideoUrl;
             // A null VideoUrl becomes "", so cueVideo always receives a string.
             if (videoUrl==null){
-                videoUrl="";
-            }else if (videoUrl.equals("")){
                 videoUrl="";
             }
 

@@ -67,15 +67,15 @@ public class VideoList extends AppCompatActivity {
 
     }
     private void initToolbar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
     }
 
     private void initComponent(){
-        loadingProgress =(ProgressBar) findViewById(R.id.LoadingProgress);
-        videoList =(RecyclerView) findViewById(R.id.VideoList);
-        appSwipe =(SwipeRefreshLayout) findViewById(R.id.AppSwipe);
+        loadingProgress = findViewById(R.id.LoadingProgress);
+        videoList = findViewById(R.id.VideoList);
+        appSwipe = findViewById(R.id.AppSwipe);
         // A refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);

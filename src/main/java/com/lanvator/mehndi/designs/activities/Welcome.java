@@ -161,8 +161,7 @@ public class Welcome extends AppCompatActivity {
         });
 
         RelativeLayout home = findViewById(R.id.goWelcome);
-        AdHelper adHelper = new AdHelper(this);
-        adHelper.getBannerAd(home,RelativeLayout.CENTER_HORIZONTAL);
+        new AdHelper(this).getBannerAd(home,RelativeLayout.CENTER_HORIZONTAL);
     }
 
 

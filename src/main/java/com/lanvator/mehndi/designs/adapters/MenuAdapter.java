@@ -64,24 +64,19 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
                 case "1":
                     // Unlike the detail screens, these are started without
                     // FLAG_ACTIVITY_NO_HISTORY and stay in the back stack.
-                    Intent intent1 = new Intent(context, DesignList.class);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, DesignList.class));
                     break;
                 case "2":
-                    Intent intent2 = new Intent(context, VideoList.class);
-                    context.startActivity(intent2);
+                    context.startActivity(new Intent(context, VideoList.class));
                     break;
                 case "3":
-                    Intent intent3 = new Intent(context, CategoryList.class);
-                    context.startActivity(intent3);
+                    context.startActivity(new Intent(context, CategoryList.class));
                     break;
                 case "4":
-                    Intent intent4 = new Intent(context, ArtistList.class);
-                    context.startActivity(intent4);
+                    context.startActivity(new Intent(context, ArtistList.class));
                     break;
                 case "5":
-                    Intent intent5 = new Intent(context, Popular.class);
-                    context.startActivity(intent5);
+                    context.startActivity(new Intent(context, Popular.class));
                     break;
             }
 

@@ -43,7 +43,7 @@ public class FavoriteDesignTab extends Fragment {
     private List<Design> favorites = new ArrayList<>();
     private DesignListAdapter adapter;
     private int scrollOutItems = 0;
-    private Boolean isScrolling = Boolean.valueOf(false);
+    private Boolean isScrolling = false;
     private SwipeRefreshLayout appSwipe;
 
     public FavoriteDesignTab() {
@@ -62,9 +62,9 @@ public class FavoriteDesignTab extends Fragment {
     }
 
     private void initComponent(View view) {
-        this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
-        this.designList = (RecyclerView) view.findViewById(R.id.DesignList);
-        this.appSwipe =  (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
+        this.loadingProgress = view.findViewById(R.id.LoadingProgress);
+        this.designList = view.findViewById(R.id.DesignList);
+        this.appSwipe = view.findViewById(R.id.AppSwipe);
         // Pull-to-refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);

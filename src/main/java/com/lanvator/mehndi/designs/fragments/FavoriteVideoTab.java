@@ -60,9 +60,9 @@ public class FavoriteVideoTab extends Fragment {
     }
 
     private void initComponent(View view) {
-        this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
-        this.videoList = (RecyclerView) view.findViewById(R.id.VideoList);
-        this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
+        this.loadingProgress = view.findViewById(R.id.LoadingProgress);
+        this.videoList = view.findViewById(R.id.VideoList);
+        this.appSwipe = view.findViewById(R.id.AppSwipe);
         // A refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);

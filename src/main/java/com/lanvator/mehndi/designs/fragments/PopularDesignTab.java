@@ -41,7 +41,7 @@ public class PopularDesignTab extends Fragment {
     private List<Design> populars = new ArrayList<>();
     private DesignListAdapter adapter;
     private int scrollOutItems = 0;
-    private Boolean isScrolling = Boolean.valueOf(false);
+    private Boolean isScrolling = false;
     private SwipeRefreshLayout appSwipe;
 
     public PopularDesignTab() {
@@ -59,9 +59,9 @@ public class PopularDesignTab extends Fragment {
     }
 
     private void initComponent(View view) {
-        this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
-        this.designList = (RecyclerView) view.findViewById(R.id.DesignList);
-        this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
+        this.loadingProgress = view.findViewById(R.id.LoadingProgress);
+        this.designList = view.findViewById(R.id.DesignList);
+        this.appSwipe = view.findViewById(R.id.AppSwipe);
         // Refreshing starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);

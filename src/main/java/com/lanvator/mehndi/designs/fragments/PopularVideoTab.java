@@ -41,7 +41,7 @@ public class PopularVideoTab extends Fragment {
     private List<Design> populars = new ArrayList<>();
     private VideoListAdapter adapter;
     private int scrollOutItems = 0;
-    private Boolean isScrolling = Boolean.valueOf(false);
+    private Boolean isScrolling = false;
     private SwipeRefreshLayout appSwipe;
 
     public PopularVideoTab() {
@@ -58,9 +58,9 @@ public class PopularVideoTab extends Fragment {
     }
 
     private void initComponent(View view) {
-        this.loadingProgress = (ProgressBar) view.findViewById(R.id.LoadingProgress);
-        this.videoList = (RecyclerView) view.findViewById(R.id.VideoList);
-        this.appSwipe = (SwipeRefreshLayout) view.findViewById(R.id.AppSwipe);
+        this.loadingProgress = view.findViewById(R.id.LoadingProgress);
+        this.videoList = view.findViewById(R.id.VideoList);
+        this.appSwipe = view.findViewById(R.id.AppSwipe);
         // Refresh starts again at page 0, whose response replaces the list.
         appSwipe.setOnRefreshListener(() -> {
             appSwipe.setRefreshing(true);
